@@ -1,0 +1,55 @@
+package uni.UNI996F7C0;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
+import android.os.Looper;
+import android.os.Process;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+
+@RunWith(RobolectricTestRunner.class)
+public class CustomApplicationTest {
+
+    @Test
+    public void appStartKeepsConsentAndStartsTheEntryActivityOneSecondLater() {
+        CustomApplication app = (CustomApplication) RuntimeEnvironment.getApplication();
+        assertEquals("false", System.getProperty("androidx.core.graphics.fonts.enable"));
+        SharedPreferences prefs = app.getSharedPreferences("privacy_settings", Context.MODE_PRIVATE);
+        assertTrue(prefs.getBoolean("privacy_agreed", false));
+        assertTrue(prefs.getLong("agreed_time", 0) > 0);
+
+        assertNull(shadowOf(app).getNextStartedActivity());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        Intent started = shadowOf(app).getNextStartedActivity();
+        assertEquals(MyPandoraEntry.class.getName(), started.getComponent().getClassName());
+        assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP, started.getFlags());
+    }
+
+    @Test
+    public void locationIsDeniedEvenWhenGrantedAndOtherPermissionsAreLeftToAndroid() {
+        CustomApplication app = (CustomApplication) RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.CAMERA);
+
+        assertEquals(PackageManager.PERMISSION_DENIED, app.checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION));
+        assertEquals(PackageManager.PERMISSION_DENIED, app.checkSelfPermission(Manifest.permission.ACCESS_COARSE_LOCATION));
+        assertEquals(PackageManager.PERMISSION_DENIED,
+                app.checkPermission(Manifest.permission.ACCESS_FINE_LOCATION, Process.myPid(), Process.myUid()));
+        assertEquals(PackageManager.PERMISSION_GRANTED, app.checkSelfPermission(Manifest.permission.CAMERA));
+        assertEquals(PackageManager.PERMISSION_GRANTED,
+                app.checkPermission(Manifest.permission.CAMERA, Process.myPid(), Process.myUid()));
+    }
+}
