@@ -61,17 +61,18 @@ public class AlibcTrade {
         append(builder, "isvVersion", AlibcTradeSDK.isvVersion);
 
         String clientPackage = "tmall".equals(showParams.getClientType()) ? "com.tmall.wireless" : "com.taobao.taobao";
-        Intent client = new Intent(Intent.ACTION_VIEW, builder.build()).setPackage(clientPackage);
+        Uri uri = builder.build();
+        Intent client = new Intent(Intent.ACTION_VIEW, uri).setPackage(clientPackage);
         if (activity.getPackageManager().resolveActivity(client, 0) != null) {
             append(builder, "backUrl", showParams.getBackUrl());
             activity.startActivity(client.setData(builder.build()));
         } else if (showParams.getOpenType() == OpenType.Native) {
             switch (showParams.getNativeOpenFailedMode()) {
                 case AlibcNativeFailModeJumpH5:
-                    openH5(activity, builder.build(), webView, webViewClient, webChromeClient);
+                    openH5(activity, uri, webView, webViewClient, webChromeClient);
                     break;
                 case AlibcNativeFailModeJumpBROWER:
-                    activity.startActivity(new Intent(Intent.ACTION_VIEW, builder.build()));
+                    openH5(activity, uri, null, null, null);
                     break;
                 case AlibcNativeFailModeJumpDOWNLOAD:
                     activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + clientPackage)));
@@ -81,7 +82,7 @@ public class AlibcTrade {
                     return;
             }
         } else {
-            openH5(activity, builder.build(), webView, webViewClient, webChromeClient);
+            openH5(activity, uri, webView, webViewClient, webChromeClient);
         }
         callback.onTradeSuccess(new AlibcTradeResult());
     }
