@@ -1,5 +1,6 @@
 package uni.UNI996F7C0;
 
+import android.app.ActivityManager;
 import android.app.PendingIntent;
 import android.content.ComponentName;
 import android.content.Context;
@@ -26,10 +27,10 @@ public class CustomApplication extends DCloudApplication {
 
     private boolean isInitialized = false;
     /**
-     * Assigned only after super.onCreate returns, and initializeAppDirectly posts the launch
-     * through it, so it must exist before that call.
+     * initializeAppDirectly posts the launch through it; created with the object, so the retry in
+     * onCreate's catch has it even when super.onCreate throws.
      */
-    private Handler mainHandler;
+    private final Handler mainHandler = new Handler(Looper.getMainLooper());
 
     // 在类加载时立即设置字体兼容性属性
     static {
@@ -65,9 +66,6 @@ public class CustomApplication extends DCloudApplication {
             // 先调用父类初始化
             super.onCreate();
             Log.d(TAG, "=== 父类初始化完成 ===");
-
-            // 创建主线程Handler
-            mainHandler = new Handler(Looper.getMainLooper());
 
             // 在调用父类后执行初始化
             initializeAppDirectly();
@@ -190,6 +188,14 @@ public class CustomApplication extends DCloudApplication {
         try {
             Log.d(TAG, "=== 开始启动主 Activity ===");
 
+            // A process started for a receiver or service is not in the foreground: leave its tasks alone.
+            ActivityManager.RunningAppProcessInfo processInfo = new ActivityManager.RunningAppProcessInfo();
+            ActivityManager.getMyMemoryState(processInfo);
+            if (processInfo.importance != ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND) {
+                Log.d(TAG, "=== 进程不在前台，不启动主 Activity ===");
+                return;
+            }
+
             // 尝试启动 MyPandoraEntry
             Intent intent = new Intent();
             intent.setComponent(new ComponentName(this, "uni.UNI996F7C0.MyPandoraEntry"));
@@ -271,8 +277,8 @@ public class CustomApplication extends DCloudApplication {
 
     @Override
     public Object getSystemService(String name) {
-        // Every request builds a new object through createLocationManagerProxy and returns null if
-        // that fails.
+        // Every request goes through createLocationManagerProxy, which returns the real manager when
+        // no proxy can be made.
         if (Context.LOCATION_SERVICE.equals(name)) {
             android.util.Log.d("CustomApplication", "拦截位置服务请求，返回代理LocationManager");
             return createLocationManagerProxy();
@@ -326,8 +332,9 @@ public class CustomApplication extends DCloudApplication {
                     }
             );
         } catch (Exception e) {
+            // LocationManager is a class, not an interface, so Proxy refuses it; callers still need a LocationManager.
             android.util.Log.e("CustomApplication", "创建LocationManager代理失败", e);
-            return null;
+            return super.getSystemService(Context.LOCATION_SERVICE);
         }
     }
 

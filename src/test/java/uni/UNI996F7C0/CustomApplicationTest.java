@@ -6,10 +6,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.ActivityManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.os.Process;
 
@@ -19,6 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
+import java.util.Collections;
 
 @RunWith(RobolectricTestRunner.class)
 public class CustomApplicationTest {
@@ -39,8 +42,21 @@ public class CustomApplicationTest {
     }
 
     @Test
+    public void processStartedForAServiceStartsNoActivity() {
+        CustomApplication app = (CustomApplication) RuntimeEnvironment.getApplication();
+        ActivityManager.RunningAppProcessInfo service = new ActivityManager.RunningAppProcessInfo();
+        service.pid = Process.myPid();
+        service.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_SERVICE;
+        shadowOf(app.getSystemService(ActivityManager.class)).setProcesses(Collections.singletonList(service));
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertNull(shadowOf(app).getNextStartedActivity());
+    }
+
+    @Test
     public void locationIsDeniedEvenWhenGrantedAndOtherPermissionsAreLeftToAndroid() {
         CustomApplication app = (CustomApplication) RuntimeEnvironment.getApplication();
+        assertTrue(app.getSystemService(Context.LOCATION_SERVICE) instanceof LocationManager);
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.CAMERA);
 
