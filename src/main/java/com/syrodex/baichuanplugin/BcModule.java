@@ -116,23 +116,21 @@ public class BcModule extends WXSDKEngine.DestroyableModule {
                     }
 
                     @Override
-                    public void onFailure(int i, String s) {
+                    public void onFailure(int code, String msg) {
                         Log.i(TAG, "百川初始化失败也没有返回信息");
-                        String msg = "初始化失败";
                         JSONObject callbm = new JSONObject();
                         callbm.put("type", "error");
-                        callbm.put("msg", msg);
+                        callbm.put("msg", "初始化失败");
                         // Only the numeric code is forwarded; the SDK message string is dropped.
-                        callbm.put("code", i);
+                        callbm.put("code", code);
                         jsCallback.invoke(callbm);
                     }
                 }, AlibcTradeSDK.InitStrategy.INIT);
             } catch (Throwable e) {
                 Log.e(TAG, "百川初始化异常: " + e.getMessage(), e);
-                String msg = "初始化异常: " + e.getMessage();
                 JSONObject callbm = new JSONObject();
                 callbm.put("type", "error");
-                callbm.put("msg", msg);
+                callbm.put("msg", "初始化异常: " + e.getMessage());
                 jsCallback.invoke(callbm);
             }
         }

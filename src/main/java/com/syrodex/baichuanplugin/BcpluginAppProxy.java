@@ -26,7 +26,7 @@ public class BcpluginAppProxy implements AppHookProxy {
             }
 
             @Override
-            public void onFailure(int i, String s) {
+            public void onFailure(int code, String msg) {
                 Toast.makeText(application, "初始化失败", Toast.LENGTH_SHORT).show();
             }
         }, AlibcTradeSDK.InitStrategy.BEFORE_CALL_API);
