@@ -91,9 +91,8 @@ public class BcModule extends WXSDKEngine.DestroyableModule {
     public void init(JSONObject params, final UniJSCallback jsCallback) {
         /******************************百川初始化调用**********************************/
         Log.i(TAG, "unid调用百川初始化开始");
-        // The application context is checked before use. Casting a null reference does not throw,
-        // so this check is what reports the error.
-        if ((Application) mWXSDKInstance.getContext().getApplicationContext() == null) {
+        // The application context is checked before use.
+        if (mWXSDKInstance.getContext().getApplicationContext() == null) {
             JSONObject callbm = new JSONObject();
             callbm.put("type", "error");
             callbm.put("msg", "百川初始化无效的Application Context");
