@@ -29,15 +29,14 @@ import java.util.Map;
 
 /**
  * 基于百川sdk来封装的
+ * <p>
+ * uni-app module that exposes the trade SDK to JS. Replies go through the callback as JSON
+ * with "type" set to "ok" or "error". When the instance context is not an Activity, the open
+ * and setter methods do nothing and never call back.
  */
 
 public class BcModule extends WXSDKEngine.DestroyableModule {
 
-    /**
-     * uni-app module that exposes the trade SDK to JS. Replies go through the callback as JSON
-     * with "type" set to "ok" or "error". When the instance context is not an Activity, the open
-     * and setter methods do nothing and never call back.
-     */
     private static final String TAG = "BcModule";
 
     /**
