@@ -40,13 +40,13 @@ public class BaichuanBuild {
     public BaichuanBuild(AlibcBasePage page) {
         this.page = page;
         if (page instanceof AlibcDetailPage) {
-            pageType = 1;
+            pageType = PageType.AlibcDetailPage;
         } else if (page instanceof AlibcShopPage) {
-            pageType = 2;
+            pageType = PageType.AlibcShopPage;
         } else if (page instanceof AlibcMyCartsPage) {
-            pageType = 3;
+            pageType = PageType.AlibcMyCartPage;
         } else {
-            pageType = -1;
+            pageType = PageType.AlibcOtherPage;
         }
     }
 

@@ -264,17 +264,17 @@ public class BcModule extends WXSDKEngine.DestroyableModule {
             // throws. 1, 2 and 3 pick detail, shop and cart. Any other number leaves the page null
             // and bizCode empty.
             Integer pageTypeInd = params.getInteger(BcModule.PAGE_TYPE);
-            if (pageTypeInd == 1) { //page_type==detail时
+            if (pageTypeInd == PageType.AlibcDetailPage) { //page_type==detail时
                 String itemId = params.getString(BcModule.ITEM_ID);
                 // A missing item_id becomes an empty id rather than null. shop_id below is handled
                 // the same way.
                 alibcBasePage = new AlibcDetailPage(Utils.checkNullToEmptyAndToStr(itemId));
                 bizCode = "detail";
-            } else if (pageTypeInd == 2) { //page_type==shop时
+            } else if (pageTypeInd == PageType.AlibcShopPage) { //page_type==shop时
                 String shopId = params.getString(BcModule.SHOP_Id);
                 alibcBasePage = new AlibcShopPage(Utils.checkNullToEmptyAndToStr(shopId));
                 bizCode = "shop";
-            } else if (pageTypeInd == 3) { //page_type==cartn时
+            } else if (pageTypeInd == PageType.AlibcMyCartPage) { //page_type==cartn时
                 alibcBasePage = new AlibcMyCartsPage();
                 bizCode = "mycart";
             }
