@@ -190,8 +190,7 @@ public class BaichuanBuild {
         alibcTaokeParams.setUnionId(Utils.checkNullToEmptyAndToStr(this.unionId));
         alibcTaokeParams.setSubPid(Utils.checkNullToEmptyAndToStr(this.subPid));
         alibcTaokeParams.setAdzoneid(Utils.checkNullToEmptyAndToStr(this.adzoneId));
-        Map<String, String> extraParams = this.extraParams == null ? new HashMap<>() : this.extraParams;
-        alibcTaokeParams.setExtraParams(extraParams);
+        alibcTaokeParams.setExtraParams(this.extraParams == null ? new HashMap<>() : this.extraParams);
         return alibcTaokeParams;
     }
 
