@@ -259,7 +259,7 @@ public class CustomApplication extends DCloudApplication {
         // go to the default check.
         if ("android.permission.ACCESS_FINE_LOCATION".equals(permission) ||
                 "android.permission.ACCESS_COARSE_LOCATION".equals(permission)) {
-            android.util.Log.d("CustomApplication", "拦截位置权限检查: " + permission);
+            Log.d("CustomApplication", "拦截位置权限检查: " + permission);
             return PackageManager.PERMISSION_DENIED;
         }
         return super.checkPermission(permission, pid, uid);
@@ -269,7 +269,7 @@ public class CustomApplication extends DCloudApplication {
     public int checkSelfPermission(String permission) {
         if ("android.permission.ACCESS_FINE_LOCATION".equals(permission) ||
                 "android.permission.ACCESS_COARSE_LOCATION".equals(permission)) {
-            android.util.Log.d("CustomApplication", "拦截位置权限检查: " + permission);
+            Log.d("CustomApplication", "拦截位置权限检查: " + permission);
             return PackageManager.PERMISSION_DENIED;
         }
         return super.checkSelfPermission(permission);
@@ -280,7 +280,7 @@ public class CustomApplication extends DCloudApplication {
         // Every request goes through createLocationManagerProxy, which returns the real manager when
         // no proxy can be made.
         if (Context.LOCATION_SERVICE.equals(name)) {
-            android.util.Log.d("CustomApplication", "拦截位置服务请求，返回代理LocationManager");
+            Log.d("CustomApplication", "拦截位置服务请求，返回代理LocationManager");
             return createLocationManagerProxy();
         }
         return super.getSystemService(name);
@@ -303,26 +303,26 @@ public class CustomApplication extends DCloudApplication {
                             // The intercepted methods return null for object and void results and
                             // false for the boolean query. None of them reach the real manager.
                             if ("getLastKnownLocation".equals(methodName)) {
-                                android.util.Log.d("CustomApplication", "拦截getLastKnownLocation调用");
+                                Log.d("CustomApplication", "拦截getLastKnownLocation调用");
                                 return null; // 返回null，不提供位置数据
                             }
                             if ("isProviderEnabled".equals(methodName)) {
-                                android.util.Log.d("CustomApplication", "拦截isProviderEnabled调用: " + (args != null && args.length > 0 ? args[0] : "unknown"));
+                                Log.d("CustomApplication", "拦截isProviderEnabled调用: " + (args != null && args.length > 0 ? args[0] : "unknown"));
                                 return false; // 返回false，表示位置提供者未启用
                             }
                             if ("requestLocationUpdates".equals(methodName)) {
-                                android.util.Log.d("CustomApplication", "拦截requestLocationUpdates调用，阻止位置更新请求");
+                                Log.d("CustomApplication", "拦截requestLocationUpdates调用，阻止位置更新请求");
                                 return null; // 不执行任何操作
                             }
                             if ("requestLocationUpdates".equals(methodName) && args != null && args.length >= 4) {
                                 // 处理PendingIntent版本的requestLocationUpdates
                                 if (args[3] instanceof PendingIntent) {
-                                    android.util.Log.d("CustomApplication", "拦截requestLocationUpdates(PendingIntent)调用，阻止位置更新请求");
+                                    Log.d("CustomApplication", "拦截requestLocationUpdates(PendingIntent)调用，阻止位置更新请求");
                                     return null;
                                 }
                             }
                             if ("removeUpdates".equals(methodName)) {
-                                android.util.Log.d("CustomApplication", "拦截removeUpdates调用");
+                                Log.d("CustomApplication", "拦截removeUpdates调用");
                                 return null;
                             }
 
@@ -333,7 +333,7 @@ public class CustomApplication extends DCloudApplication {
             );
         } catch (Exception e) {
             // LocationManager is a class, not an interface, so Proxy refuses it; callers still need a LocationManager.
-            android.util.Log.e("CustomApplication", "创建LocationManager代理失败", e);
+            Log.e("CustomApplication", "创建LocationManager代理失败", e);
             return super.getSystemService(Context.LOCATION_SERVICE);
         }
     }
